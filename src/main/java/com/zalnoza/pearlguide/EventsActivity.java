@@ -9,10 +9,11 @@ import com.actionbarsherlock.app.ActionBar.Tab;
 import com.actionbarsherlock.app.ActionBar.TabListener;
 import com.zalnoza.pearlguide.fragments.EventsFragment;
 import com.zalnoza.pearlguide.fragments.MonthEventsFragment;
+import com.zalnoza.pearlguide.fragments.MoviesFragment;
 import com.zalnoza.pearlguide.fragments.WeeksEventsFragment;
 
 /**
- * Shows three tabs, and each tab puts its own fragment into fragment_container.
+ * Shows four tabs, and each tab puts its own fragment into fragment_container.
  */
 public class EventsActivity extends PearlFragmentActivity{
 	
@@ -28,6 +29,12 @@ public class EventsActivity extends PearlFragmentActivity{
 				.setTabListener(new MyTabListener(new EventsFragment()));
 		actionBar.addTab(tab1);
 		
+		Tab tab2 = actionBar
+				.newTab()
+				.setText("MOVIES")
+				.setTabListener(
+						new MyTabListener(new MoviesFragment()));
+		actionBar.addTab(tab2);
 		
 		Tab tab3 = actionBar
 				.newTab()

@@ -414,12 +414,12 @@ public class PlacesMapFragment extends SherlockMapFragment {
 								JSONArray postsArray = json.getJSONArray("posts");
 								for (int j = 0; j < postsArray.length(); j++) {
 									Post post = new Post(postsArray.getJSONObject(j), cxt);
-									posts.add(post);
 
 									if (post.type.equalsIgnoreCase("post")) {
 										if (post.drawableId == -1) {
 											continue;
 										}
+										posts.add(post);
 										MarkerOptions options = new MarkerOptions();
 										options.position(new LatLng(post.lat, post.lon));
 										options.title(post.title);
