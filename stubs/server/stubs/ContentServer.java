@@ -37,6 +37,8 @@ public final class ContentServer implements HttpHandler {
 
 	private final File dir;
 	private final JSONObject content;
+	/** While set, every connection is closed unanswered, as when the server can't be reached. */
+	public volatile boolean down;
 	/** The forms posted to post_form, each as its query parameters. */
 	public final List<Map<String, String>> forms = new ArrayList<Map<String, String>>();
 
@@ -47,7 +49,7 @@ public final class ContentServer implements HttpHandler {
 		// the app reads.
 		String thumb = "http://travel-app.example/images/thumb.png";
 		for (JSONObject post : list("posts")) {
-			for (String key : new String[] { "url", "email", "telephone_1", "other_provider", "website", "safari_lodges_provider",
+			for (String key : new String[] { "content", "url", "email", "telephone_1", "other_provider", "website", "safari_lodges_provider",
 					"hostel_camps_provider", "location_address", "date" })
 				if (!post.has(key))
 					post.put(key, "");
@@ -95,6 +97,10 @@ public final class ContentServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		if (down) {
+			exchange.close();
+			return;
+		}
 		int status = 200;
 		byte[] body;
 		String type = "application/json";
@@ -163,7 +169,7 @@ public final class ContentServer implements HttpHandler {
 			throw new IllegalArgumentException("post, event or movie is missing");
 		}
 		for (JSONObject post : list("posts"))
-			if (path.equals(post.optString("page")))
+			if (path.equals(post.optString("page", null)))
 				return new JSONObject().put("post", post);
 		return new JSONObject().put("posts", listing(path, query));
 	}

@@ -6,20 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 
 import stubs.ContentServer;
 
 /**
  * What the host does around the app in tests: starts the content stand-in, idles the main looper
- * until the app's requests have answered, and opens the screens the app starts.
+ * until the app's requests have answered, builds the options menu, taps list rows and opens the
+ * screens the app starts.
  */
 public class Host {
+	public static ContentServer server;
+
 	public static ContentServer server() throws Exception {
-		return ContentServer.start();
+		server = ContentServer.start();
+		server.down = false;
+		return server;
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -45,5 +55,53 @@ public class Host {
 	public static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** Opens the home screen and waits until it has saved the app settings. */
+	public static PearlGuideActivity settings() throws Exception {
+		final PearlGuideActivity home = open(PearlGuideActivity.class);
+		await(() -> Utils.getAppSettings(home) != null);
+		return home;
+	}
+
+	/** The options menu the screen shows, built as the platform builds it. */
+	public static RoboMenu menu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
+	}
+
+	public static void select(Activity activity, MenuItem item) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+	}
+
+	/** Waits for the list to show the number of rows. */
+	public static ListView rows(final View root, int id, final int count) throws Exception {
+		final ListView list = (ListView) root.findViewById(id);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	public static ListView rows(Activity activity, int count) throws Exception {
+		return rows(activity.getWindow().getDecorView(), R.id.lst_items, count);
+	}
+
+	/** Taps the row and returns the screen it starts. */
+	public static Intent tap(Activity activity, android.widget.AbsListView list, int position) throws Exception {
+		shadowOf(list).performItemClick(position);
+		return next(activity);
+	}
+
+	public static Intent tap(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		return next(activity);
+	}
+
+	public static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 }
