@@ -80,10 +80,11 @@ public class Host {
 	}
 
 	/** Waits for the list to show the number of rows. */
-	public static ListView rows(final View root, int id, final int count) throws Exception {
-		final ListView list = (ListView) root.findViewById(id);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		return list;
+	public static ListView rows(final View root, final int id, final int count) throws Exception {
+		final ListView[] list = new ListView[1];
+		await(() -> (list[0] = (ListView) root.findViewById(id)) != null && list[0].getAdapter() != null
+				&& list[0].getAdapter().getCount() == count);
+		return list[0];
 	}
 
 	public static ListView rows(Activity activity, int count) throws Exception {
