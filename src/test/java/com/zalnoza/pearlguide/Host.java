@@ -54,7 +54,7 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, new Intent(intent)).setup().get();
 	}
 
 	public static <T extends Activity> T open(Class<T> type) {
