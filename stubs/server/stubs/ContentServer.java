@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public final class ContentServer implements HttpHandler {
 	/** While set, every connection is closed unanswered, as when the server can't be reached. */
 	public volatile boolean down;
 	/** The forms posted to post_form, each as its query parameters. */
-	public final List<Map<String, String>> forms = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private ContentServer(File dir) throws IOException, JSONException {
 		this.dir = dir;

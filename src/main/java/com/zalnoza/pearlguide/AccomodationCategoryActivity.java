@@ -96,25 +96,6 @@ public class AccomodationCategoryActivity extends PearlFragmentActivity {
 		}
 		
 		aq.ajax(url, JSONObject.class, this, "ajaxCallback");
-		
-		if(!TextUtils.isEmpty(url2)){
-			// Try and load from cache
-			cache = CacheManager.getDbCache(url2, this);
-			
-			// url2loaded stops ajaxCallback2 from appending the same posts a second time after
-			// they came from cache.
-			if(cache != null){
-				url2loaded = true;
-				try {
-					addPosts(new JSONObject(cache));
-				}
-				catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			
-			aq.ajax(url2, JSONObject.class, this, "ajaxCallback2");
-		}
 	}
 	
 	public void ajaxCallback(String url, JSONObject json, AjaxStatus status){		
@@ -153,6 +134,26 @@ public class AccomodationCategoryActivity extends PearlFragmentActivity {
 			listView.setAdapter(adapter);
 			
 			initialized = true;
+			
+			// url2's posts are appended only once this list exists, whichever answer comes first.
+			if(!TextUtils.isEmpty(url2)){
+				// Try and load from cache
+				String cache = CacheManager.getDbCache(url2, this);
+				
+				// url2loaded stops ajaxCallback2 from appending the same posts a second time after
+				// they came from cache.
+				if(cache != null){
+					url2loaded = true;
+					try {
+						addPosts(new JSONObject(cache));
+					}
+					catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				
+				aq.ajax(url2, JSONObject.class, this, "ajaxCallback2");
+			}
 		}
 		catch(Exception ex){
 			Utils.log("Error loading View: " + ex.getMessage());

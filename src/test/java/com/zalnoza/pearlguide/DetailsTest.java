@@ -31,26 +31,18 @@ public class DetailsTest {
 
 	/** Opens the details of a hotel from the hotels list, as the accommodation screen does. */
 	private PostDetailsActivity hotel(int row) throws Exception {
-		Intent list = new Intent(Host.open(AccomodationActivity.class), AccomodationCategoryActivity.class);
-		list.putExtra("url", "http://guide.example/stay/hotels/?json=1&order=ASC&orderby=title&count=100");
-		AccomodationCategoryActivity hotels = Host.open(list);
+		AccomodationCategoryActivity hotels = Host.category("hotels");
 		return Host.open(Host.tap(hotels, Host.rows(hotels, 2), row));
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	private static void fill(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void detailsShowThePostAndOfferItsActions() throws Exception {
 		PostDetailsActivity details = hotel(0);
-		assertEquals("Kampala Serena Hotel", text(details, R.id.txt_name));
-		assertEquals("Kintu Road, Kampala", text(details, R.id.txt_location));
-		assertEquals("Special offer", text(details, R.id.jt));
+		assertEquals("Kampala Serena Hotel", Host.text(details, R.id.txt_name));
+		assertEquals("Kintu Road, Kampala", Host.text(details, R.id.txt_location));
+		assertEquals("Special offer", Host.text(details, R.id.jt));
 		assertTrue(shadowOf((WebView) details.findViewById(R.id.offer)).getLastLoadData().data.contains("20% off"));
 		assertFalse(Host.shown(details, R.id.ln_comments_container));
 
@@ -86,16 +78,16 @@ public class DetailsTest {
 	@Test
 	public void reviewIsPostedAndShownAmongTheComments() throws Exception {
 		final ReviewActivity review = Host.open(Host.tap(hotel(1), R.id.btn_review));
-		assertEquals("Submit a review for Speke Resort Munyonyo", text(review, R.id.textView2));
-		fill(review, R.id.txt_name, "Amina");
-		fill(review, R.id.txt_email, "amina@mail.example");
-		fill(review, R.id.txt_review, "Lovely lake views");
+		assertEquals("Submit a review for Speke Resort Munyonyo", Host.text(review, R.id.textView2));
+		Host.fill(review, R.id.txt_name, "Amina");
+		Host.fill(review, R.id.txt_email, "amina@mail.example");
+		Host.fill(review, R.id.txt_review, "Lovely lake views");
 		review.findViewById(R.id.btn_submit).performClick();
 		Host.await(() -> review.isFinishing());
 		assertEquals("Review posted", ShadowToast.getTextOfLatestToast());
 
 		SearchActivity search = Host.open(SearchActivity.class);
-		fill(search, R.id.txt_keywords, "speke");
+		Host.fill(search, R.id.txt_keywords, "speke");
 		search.findViewById(R.id.btn_search).performClick();
 		PostDetailsActivity details = Host.open(Host.tap(search, Host.rows(search, 1), 0));
 		LinearLayout comments = (LinearLayout) details.findViewById(R.id.ln_comments_container);
@@ -113,18 +105,18 @@ public class DetailsTest {
 				{ "Amina", "ok", "a@b.example", "" + R.id.txt_review, "Should be 3 or more charatcers" },
 				{ "Amina", "Lovely", "not-an-email", "" + R.id.txt_email, "Invalid email address" } };
 		for (String[] c : cases) {
-			fill(review, R.id.txt_name, c[0]);
-			fill(review, R.id.txt_review, c[1]);
-			fill(review, R.id.txt_email, c[2]);
+			Host.fill(review, R.id.txt_name, c[0]);
+			Host.fill(review, R.id.txt_review, c[1]);
+			Host.fill(review, R.id.txt_email, c[2]);
 			review.findViewById(R.id.btn_submit).performClick();
 			assertEquals(c[4], ((EditText) review.findViewById(Integer.parseInt(c[3]))).getError().toString());
-			assertEquals("Please correct the errors and submit", text(review, R.id.txt_error));
+			assertEquals("Please correct the errors and submit", Host.text(review, R.id.txt_error));
 			assertNull(ShadowDialog.getLatestDialog());
 		}
 		// Valid fields for a post the server doesn't know: it answers with an error.
-		fill(review, R.id.txt_email, "a@b.example");
+		Host.fill(review, R.id.txt_email, "a@b.example");
 		review.findViewById(R.id.btn_submit).performClick();
-		Host.await(() -> text(review, R.id.txt_error).startsWith("Error!"));
+		Host.await(() -> Host.text(review, R.id.txt_error).startsWith("Error!"));
 		assertFalse(review.isFinishing());
 	}
 
@@ -133,10 +125,10 @@ public class DetailsTest {
 		int forms = Host.server.forms.size();
 		final RequestQuoteActivity quote = Host.open(Host.tap(hotel(0), R.id.btn_request_quote));
 		assertTrue(Host.shown(quote, R.id.rlt_dates_from));
-		fill(quote, R.id.txt_first_name, "Amina");
-		fill(quote, R.id.txt_last_name, "Nakato");
-		fill(quote, R.id.txt_email, "amina@mail.example");
-		fill(quote, R.id.txt_adults, "2");
+		Host.fill(quote, R.id.txt_first_name, "Amina");
+		Host.fill(quote, R.id.txt_last_name, "Nakato");
+		Host.fill(quote, R.id.txt_email, "amina@mail.example");
+		Host.fill(quote, R.id.txt_adults, "2");
 		quote.findViewById(R.id.btn_submit).performClick();
 		Host.await(() -> quote.isFinishing());
 		assertEquals("Rerservation made", ShadowToast.getTextOfLatestToast());
@@ -150,13 +142,13 @@ public class DetailsTest {
 		final RequestQuoteActivity tour = Host.open(Host.tap(hotel(0), R.id.btn_book));
 		assertFalse(Host.shown(tour, R.id.rlt_dates_from));
 		assertFalse(Host.shown(tour, R.id.rlt_rooms));
-		fill(tour, R.id.txt_first_name, "Amina");
-		fill(tour, R.id.txt_last_name, "Na");
-		fill(tour, R.id.txt_email, "amina@mail.example");
+		Host.fill(tour, R.id.txt_first_name, "Amina");
+		Host.fill(tour, R.id.txt_last_name, "Na");
+		Host.fill(tour, R.id.txt_email, "amina@mail.example");
 		tour.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Should be 3 or more charatcers", ((EditText) tour.findViewById(R.id.txt_last_name)).getError().toString());
 		assertEquals(forms + 1, Host.server.forms.size());
-		fill(tour, R.id.txt_last_name, "Nakato");
+		Host.fill(tour, R.id.txt_last_name, "Nakato");
 		tour.findViewById(R.id.btn_submit).performClick();
 		Host.await(() -> tour.isFinishing());
 		assertEquals("9", Host.server.forms.get(forms + 1).get("form_id"));
@@ -167,8 +159,8 @@ public class DetailsTest {
 		SightsSoundActivity sights = Host.open(SightsSoundActivity.class);
 		PostDetailsActivity park = Host.open(Host.tap(sights, Host.rows(sights, 2), 0));
 		HighlightsActivity highlights = Host.open(Host.tap(park, R.id.btn_highlights));
-		assertEquals("Murchison Falls National Park", text(highlights, R.id.name));
-		assertEquals("The falls and the delta.", text(highlights, R.id.desc));
+		assertEquals("Murchison Falls National Park", Host.text(highlights, R.id.name));
+		assertEquals("The falls and the delta.", Host.text(highlights, R.id.desc));
 		Intent share = Host.tap(highlights, R.id.img_share).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Murchison Falls National Park"));
 	}

@@ -30,21 +30,12 @@ public class EventsTest {
 		Host.server();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	private static void fill(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static boolean buyShown(Activity details) {
 		return ((View) details.findViewById(R.id.btn_buy_ticket).getParent()).getVisibility() == View.VISIBLE;
 	}
 
-	private static void heart(ListView list, int row) {
-		list.getAdapter().getView(row, null, list).findViewById(R.id.img_favourite).performClick();
-	}
 
 	@Test
 	public void whatsOnListsEventsByScopeAndOpensTheirDetails() throws Exception {
@@ -52,12 +43,12 @@ public class EventsTest {
 		ActionBar bar = events.getSupportActionBar();
 		assertEquals("MOVIES", bar.getTabAt(1).getText());
 		ListView list = Host.rows(events, 4);
-		heart(list, 0);
+		Host.heart(list, 0);
 		assertTrue(CacheManager.isFavourite("70", events));
 
 		EventsDetailsActivity jazz = Host.open(Host.tap(events, list, 0));
-		assertEquals("Kampala Jazz Night", text(jazz, R.id.txt_title));
-		assertEquals("UGX 50,000", text(jazz, R.id.txt_fee));
+		assertEquals("Kampala Jazz Night", Host.text(jazz, R.id.txt_title));
+		assertEquals("UGX 50,000", Host.text(jazz, R.id.txt_fee));
 		assertTrue(buyShown(jazz));
 		Intent buy = Host.tap(jazz, R.id.btn_buy_ticket);
 		assertEquals(UserDetailsActivity.class.getName(), buy.getComponent().getClassName());
@@ -82,13 +73,13 @@ public class EventsTest {
 		EventsActivity events = Host.open(EventsActivity.class);
 		events.getSupportActionBar().setSelectedNavigationItem(1);
 		ListView movies = Host.rows(events, 2);
-		heart(movies, 0);
+		Host.heart(movies, 0);
 		assertTrue(CacheManager.isFavourite("80", events));
 
 		MoviesDetails movie = Host.open(Host.tap(events, movies, 0));
-		assertEquals("8 / 10", text(movie, R.id.txt_rating));
-		assertEquals("6:00 PM, 9:00 PM", text(movie, R.id.txt_show_times).trim());
-		assertEquals("UGX 15,000", text(movie, R.id.txt_ticket_price));
+		assertEquals("8 / 10", Host.text(movie, R.id.txt_rating));
+		assertEquals("6:00 PM, 9:00 PM", Host.text(movie, R.id.txt_show_times).trim());
+		assertEquals("UGX 15,000", Host.text(movie, R.id.txt_ticket_price));
 		Intent buy = Host.tap(movie, R.id.btn_buy_ticket);
 		assertEquals("15000", buy.getStringExtra("fee"));
 		assertEquals("movie", buy.getStringExtra("post_type"));
@@ -102,14 +93,14 @@ public class EventsTest {
 		EventsActivity events = Host.open(EventsActivity.class);
 		Intent buy = Host.tap(Host.open(Host.tap(events, Host.rows(events, 4), 0)), R.id.btn_buy_ticket);
 		UserDetailsActivity user = Host.open(buy);
-		fill(user, R.id.txt_first_name, "Amina");
-		fill(user, R.id.txt_last_name, "Nakato");
-		fill(user, R.id.txt_phone, "0772123");
-		fill(user, R.id.txt_email, "amina@mail.example");
+		Host.fill(user, R.id.txt_first_name, "Amina");
+		Host.fill(user, R.id.txt_last_name, "Nakato");
+		Host.fill(user, R.id.txt_phone, "0772123");
+		Host.fill(user, R.id.txt_email, "amina@mail.example");
 		user.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Invalid phone number", ((EditText) user.findViewById(R.id.txt_phone)).getError().toString());
 		assertNull(shadowOf(user).getNextStartedActivity());
-		fill(user, R.id.txt_phone, "0772123456");
+		Host.fill(user, R.id.txt_phone, "0772123456");
 		user.findViewById(R.id.btn_submit).performClick();
 		PaymentActivity payment = Host.open(Host.next(user));
 
@@ -121,7 +112,7 @@ public class EventsTest {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://thepearlguide.co.ug/pesapal/complete.php"));
 		assertTrue(payment.isFinishing());
 
-		assertEquals("Amina", text(Host.open(buy), R.id.txt_first_name));
+		assertEquals("Amina", Host.text(Host.open(buy), R.id.txt_first_name));
 	}
 
 	@Test

@@ -19,19 +19,14 @@ public class FavouritesTest {
 		Host.server();
 	}
 
-	private static void heart(ListView list, int row) {
-		list.getAdapter().getView(row, null, list).findViewById(R.id.img_favourite).performClick();
-	}
 
 	@Test
 	public void heartsSaveOnceAndASecondTapRemoves() throws Exception {
-		Intent intent = new Intent(Host.open(AccomodationActivity.class), AccomodationCategoryActivity.class);
-		intent.putExtra("url", "http://guide.example/stay/apartments/?json=1&order=ASC&orderby=title&count=100");
-		AccomodationCategoryActivity apartments = Host.open(intent);
+		AccomodationCategoryActivity apartments = Host.category("apartments");
 		ListView list = Host.rows(apartments, 2);
-		heart(list, 0);
+		Host.heart(list, 0);
 		assertEquals(1, CacheManager.getFavourites(apartments, "post").size());
-		heart(list, 0);
+		Host.heart(list, 0);
 		assertEquals(0, CacheManager.getFavourites(apartments, "post").size());
 		assertFalse(CacheManager.isFavourite("4", apartments));
 	}
@@ -44,13 +39,11 @@ public class FavouritesTest {
 			Host.await(() -> Host.shown(empty, R.id.data) && !Host.shown(empty, R.id.lst_items));
 		}
 
-		Intent intent = new Intent(empty, AccomodationCategoryActivity.class);
-		intent.putExtra("url", "http://guide.example/stay/hotels/?json=1&order=ASC&orderby=title&count=100");
-		heart(Host.rows(Host.open(intent), 2), 1);
+		Host.heart(Host.rows(Host.category("hotels"), 2), 1);
 		EventsActivity events = Host.open(EventsActivity.class);
-		heart(Host.rows(events, 4), 2);
+		Host.heart(Host.rows(events, 4), 2);
 		events.getSupportActionBar().setSelectedNavigationItem(1);
-		heart(Host.rows(events, 2), 1);
+		Host.heart(Host.rows(events, 2), 1);
 
 		FavouritesActivity favourites = Host.open(FavouritesActivity.class);
 		String[][] opens = { { PostDetailsActivity.class.getName(), "post" }, { EventsDetailsActivity.class.getName(), "event" },

@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -100,6 +102,26 @@ public class Host {
 	public static Intent tap(Activity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
 		return next(activity);
+	}
+
+	/** Opens a stay category's list as the accommodation screen does. */
+	public static AccomodationCategoryActivity category(String path) throws Exception {
+		Intent intent = new Intent(open(AccomodationActivity.class), AccomodationCategoryActivity.class);
+		intent.putExtra("url", "http://guide.example/stay/" + path + "/?json=1&order=ASC&orderby=title&count=100");
+		return open(intent);
+	}
+
+	/** Taps the heart of the list's row. */
+	public static void heart(ListView list, int row) {
+		list.getAdapter().getView(row, null, list).findViewById(R.id.img_favourite).performClick();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void fill(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	public static boolean shown(Activity activity, int id) {

@@ -27,13 +27,7 @@ public class MoreTest {
 		Host.server();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	private static void fill(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void moreOpensTheFeatureToursBusFaresAndAbout() throws Exception {
@@ -44,7 +38,7 @@ public class MoreTest {
 			assertEquals(opens[i].getName(), Host.tap(more, grid, i).getComponent().getClassName());
 
 		final FeatureWeek feature = Host.open(FeatureWeek.class);
-		Host.await(() -> "Sipi Falls".equals(text(feature, R.id.name)));
+		Host.await(() -> "Sipi Falls".equals(Host.text(feature, R.id.name)));
 		assertTrue(((Intent) Host.tap(feature, R.id.img_share).getParcelableExtra(Intent.EXTRA_INTENT))
 				.getStringExtra(Intent.EXTRA_TEXT).contains("Sipi Falls"));
 
@@ -55,7 +49,7 @@ public class MoreTest {
 		PostDetailsActivity details = Host.open(tour);
 		assertTrue(Host.shown(details, R.id.ln_tour_details));
 		assertTrue(Host.shown(details, R.id.ln_tour_booking));
-		assertEquals("900", text(details, R.id.txt_fee));
+		assertEquals("900", Host.text(details, R.id.txt_fee));
 
 		final BusFareActivity bus = Host.open(BusFareActivity.class);
 		final Spinner destinations = (Spinner) bus.findViewById(R.id.spn_destinations);
@@ -67,18 +61,18 @@ public class MoreTest {
 		assertEquals("UGX 25,000", ((TextView) fares.getAdapter().getView(0, null, fares).findViewById(R.id.txt_fare)).getText());
 
 		final AboutPearlGuide about = Host.open(AboutPearlGuide.class);
-		Host.await(() -> "About The Pearl Guide".equals(text(about, R.id.name)));
+		Host.await(() -> "About The Pearl Guide".equals(Host.text(about, R.id.name)));
 	}
 
 	@Test
 	public void toursBudgetKeepsToursPricedAtOrUnderItAndANonNumberKeepsAll() throws Exception {
 		FindSafariActivity tours = Host.open(FindSafariActivity.class);
 		Host.rows(tours, 3);
-		fill(tours, R.id.txt_search, "650");
+		Host.fill(tours, R.id.txt_search, "650");
 		tours.findViewById(R.id.btn_search).performClick();
 		ListView list = Host.rows(tours, 2);
 		assertEquals("Kampala City Tour", ((Post) list.getAdapter().getItem(0)).title);
-		fill(tours, R.id.txt_search, "abc");
+		Host.fill(tours, R.id.txt_search, "abc");
 		tours.findViewById(R.id.btn_search).performClick();
 		Host.rows(tours, 3);
 	}
@@ -93,19 +87,19 @@ public class MoreTest {
 				{ "Amina", "a@b.example", "ok", "" + R.id.txt_comments, "Should be 3 or more charatcers" },
 				{ "Amina", "not-an-email", "Great app", "" + R.id.txt_email, "Invalid email address" } };
 		for (String[] c : cases) {
-			fill(about, R.id.txt_name, c[0]);
-			fill(about, R.id.txt_email, c[1]);
-			fill(about, R.id.txt_comments, c[2]);
+			Host.fill(about, R.id.txt_name, c[0]);
+			Host.fill(about, R.id.txt_email, c[1]);
+			Host.fill(about, R.id.txt_comments, c[2]);
 			about.findViewById(R.id.btn_submit).performClick();
 			assertEquals(c[4], ((EditText) about.findViewById(Integer.parseInt(c[3]))).getError().toString());
-			assertEquals("Please correct the errors and submit", text(about, R.id.txt_error));
+			assertEquals("Please correct the errors and submit", Host.text(about, R.id.txt_error));
 		}
 		assertEquals(forms, Host.server.forms.size());
 
-		fill(about, R.id.txt_email, "a@b.example");
+		Host.fill(about, R.id.txt_email, "a@b.example");
 		Host.server.down = true;
 		about.findViewById(R.id.btn_submit).performClick();
-		Host.await(() -> text(about, R.id.txt_error).startsWith("Error!"));
+		Host.await(() -> Host.text(about, R.id.txt_error).startsWith("Error!"));
 		Host.server.down = false;
 		about.findViewById(R.id.btn_submit).performClick();
 		Host.await(() -> "Feedback sent".equals(ShadowToast.getTextOfLatestToast()));

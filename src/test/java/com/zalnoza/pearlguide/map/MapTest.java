@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.zalnoza.pearlguide.AccomodationActivity;
+import com.zalnoza.pearlguide.AccomodationCategoryActivity;
 import com.zalnoza.pearlguide.Host;
 import com.zalnoza.pearlguide.PostDetailsActivity;
 import com.zalnoza.pearlguide.R;
@@ -84,9 +84,7 @@ public class MapTest {
 
 	@Test
 	public void viewOnMapShowsThePostAloneAndItsInfoWindowCloses() throws Exception {
-		Intent list = new Intent(Host.open(AccomodationActivity.class), com.zalnoza.pearlguide.AccomodationCategoryActivity.class);
-		list.putExtra("url", "http://guide.example/stay/hotels/?json=1&order=ASC&orderby=title&count=100");
-		com.zalnoza.pearlguide.AccomodationCategoryActivity hotels = Host.open(list);
+		AccomodationCategoryActivity hotels = Host.category("hotels");
 		PostDetailsActivity details = Host.open(Host.tap(hotels, Host.rows(hotels, 2), 0));
 		MapActivity activity = Host.open(Host.tap(details, R.id.txt_location));
 		GoogleMap map = ((PlacesMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getMap();
