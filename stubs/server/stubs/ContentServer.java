@@ -54,8 +54,6 @@ public final class ContentServer implements HttpHandler {
 					"hostel_camps_provider", "location_address", "date" })
 				if (!post.has(key))
 					post.put(key, "");
-			for (String key : new String[] { "thumbnail", "mobile-thumbnail", "post-thumbnail-large" })
-				post.put(key, thumb);
 			if (!post.has("rating"))
 				post.put("rating", 0);
 			if (!post.has("categories"))
@@ -69,12 +67,11 @@ public final class ContentServer implements HttpHandler {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DAY_OF_MONTH, event.getInt("day_offset"));
 			event.put("date", day.format(c.getTime()));
-			for (String key : new String[] { "thumbnail", "mobile-thumbnail", "post-thumbnail-large" })
-				event.put(key, thumb);
 		}
-		for (JSONObject movie : list("movies"))
-			for (String key : new String[] { "thumbnail", "mobile-thumbnail", "post-thumbnail-large" })
-				movie.put(key, thumb);
+		for (String name : new String[] { "posts", "events", "movies" })
+			for (JSONObject item : list(name))
+				for (String key : new String[] { "thumbnail", "mobile-thumbnail", "post-thumbnail-large" })
+					item.put(key, thumb);
 	}
 
 	/**

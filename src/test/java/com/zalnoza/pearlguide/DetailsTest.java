@@ -101,18 +101,11 @@ public class DetailsTest {
 		Intent intent = new Intent(Host.open(PearlGuideActivity.class), ReviewActivity.class);
 		intent.putExtra("post_id", "999");
 		final ReviewActivity review = Host.open(intent);
-		String[][] cases = { { "Al", "Lovely", "a@b.example", "" + R.id.txt_name, "Should be 3 or more charatcers" },
-				{ "Amina", "ok", "a@b.example", "" + R.id.txt_review, "Should be 3 or more charatcers" },
-				{ "Amina", "Lovely", "not-an-email", "" + R.id.txt_email, "Invalid email address" } };
-		for (String[] c : cases) {
-			Host.fill(review, R.id.txt_name, c[0]);
-			Host.fill(review, R.id.txt_review, c[1]);
-			Host.fill(review, R.id.txt_email, c[2]);
-			review.findViewById(R.id.btn_submit).performClick();
-			assertEquals(c[4], ((EditText) review.findViewById(Integer.parseInt(c[3]))).getError().toString());
-			assertEquals("Please correct the errors and submit", Host.text(review, R.id.txt_error));
-			assertNull(ShadowDialog.getLatestDialog());
-		}
+		Host.refuses(review, new int[] { R.id.txt_name, R.id.txt_review, R.id.txt_email }, new Object[][] {
+				{ "Al", "Lovely", "a@b.example", R.id.txt_name, "Should be 3 or more charatcers" },
+				{ "Amina", "ok", "a@b.example", R.id.txt_review, "Should be 3 or more charatcers" },
+				{ "Amina", "Lovely", "not-an-email", R.id.txt_email, "Invalid email address" } });
+		assertNull(ShadowDialog.getLatestDialog());
 		// Valid fields for a post the server doesn't know: it answers with an error.
 		Host.fill(review, R.id.txt_email, "a@b.example");
 		review.findViewById(R.id.btn_submit).performClick();

@@ -1,5 +1,6 @@
 package com.zalnoza.pearlguide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,20 @@ public class Host {
 
 	public static void fill(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Fills the three fields with each case's values and submits: the field the case names shows
+	 * its message, and the form shows txt_error's correction text.
+	 */
+	public static void refuses(Activity form, int[] fields, Object[][] cases) {
+		for (Object[] c : cases) {
+			for (int i = 0; i < fields.length; i++)
+				fill(form, fields[i], (String) c[i]);
+			form.findViewById(R.id.btn_submit).performClick();
+			assertEquals(c[4], ((EditText) form.findViewById((Integer) c[3])).getError().toString());
+			assertEquals("Please correct the errors and submit", text(form, R.id.txt_error));
+		}
 	}
 
 	public static boolean shown(Activity activity, int id) {

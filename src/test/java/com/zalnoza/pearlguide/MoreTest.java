@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -83,17 +82,10 @@ public class MoreTest {
 		about.getSupportActionBar().setSelectedNavigationItem(1);
 		Host.await(() -> about.findViewById(R.id.btn_submit) != null);
 		int forms = Host.server.forms.size();
-		String[][] cases = { { "Al", "a@b.example", "Great app", "" + R.id.txt_name, "Should be 3 or more charatcers" },
-				{ "Amina", "a@b.example", "ok", "" + R.id.txt_comments, "Should be 3 or more charatcers" },
-				{ "Amina", "not-an-email", "Great app", "" + R.id.txt_email, "Invalid email address" } };
-		for (String[] c : cases) {
-			Host.fill(about, R.id.txt_name, c[0]);
-			Host.fill(about, R.id.txt_email, c[1]);
-			Host.fill(about, R.id.txt_comments, c[2]);
-			about.findViewById(R.id.btn_submit).performClick();
-			assertEquals(c[4], ((EditText) about.findViewById(Integer.parseInt(c[3]))).getError().toString());
-			assertEquals("Please correct the errors and submit", Host.text(about, R.id.txt_error));
-		}
+		Host.refuses(about, new int[] { R.id.txt_name, R.id.txt_email, R.id.txt_comments }, new Object[][] {
+				{ "Al", "a@b.example", "Great app", R.id.txt_name, "Should be 3 or more charatcers" },
+				{ "Amina", "a@b.example", "ok", R.id.txt_comments, "Should be 3 or more charatcers" },
+				{ "Amina", "not-an-email", "Great app", R.id.txt_email, "Invalid email address" } });
 		assertEquals(forms, Host.server.forms.size());
 
 		Host.fill(about, R.id.txt_email, "a@b.example");
