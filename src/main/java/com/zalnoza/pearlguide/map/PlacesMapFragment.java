@@ -291,9 +291,9 @@ public class PlacesMapFragment extends SherlockMapFragment {
 	}
 
 	private void initializeCategories() {
-		// Built once per initialized cycle. Each icon id is also the key refreshMarkers uses to
+		// Built once per fragment instance. Each icon id is also the key refreshMarkers uses to
 		// match posts.drawableId.
-		if (MapActivity.initialized == false) {
+		if (categories == null) {
 			categories = new ArrayList<Category>();
 			categories.add(new Category("Adventure Activities", R.drawable.adventure));
 			categories.add(new Category("Air Charters", R.drawable.air_charters));
@@ -333,6 +333,8 @@ public class PlacesMapFragment extends SherlockMapFragment {
 			task.cancel(true);
 			MapActivity.initialized = true;
 		}
+		// The dialog belongs to the activity this fragment leaves, so the next Filter builds a new one.
+		filterDialog = null;
 	}
 
 	/**
@@ -362,6 +364,9 @@ public class PlacesMapFragment extends SherlockMapFragment {
 				pageUrl = pageUrl + "&page=" + (i + 1) + "&count=25";
 
 				final Activity cxt = getActivity();
+				// Stops once the task is cancelled on detach, when there is no activity left.
+				if (isCancelled() || cxt == null)
+					break;
 				String cache = CacheManager.getDbCache(pageUrl, cxt);
 
 				if (cache != null) {
@@ -376,7 +381,6 @@ public class PlacesMapFragment extends SherlockMapFragment {
 								if (post.drawableId == -1) {
 									continue;
 								}
-								posts.add(post);
 								MarkerOptions options = new MarkerOptions();
 								options.position(new LatLng(post.lat, post.lon));
 								options.title(post.title);
@@ -388,7 +392,17 @@ public class PlacesMapFragment extends SherlockMapFragment {
 
 								options.icon(BitmapDescriptorFactory.fromResource(post.drawableId));
 
-								publishProgress(options);
+								// posts is also filled by the page callbacks on the UI thread, so the
+								// post is added there, in the same order as its marker.
+								final Post found = post;
+								final MarkerOptions marker = options;
+								cxt.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										posts.add(found);
+										publishProgress(marker);
+									}
+								});
 							}
 						}
 					} catch (JSONException ex) {

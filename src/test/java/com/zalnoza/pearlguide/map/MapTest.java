@@ -1,9 +1,11 @@
 package com.zalnoza.pearlguide.map;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,7 +21,9 @@ import com.zalnoza.pearlguide.helpers.Post;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,19 @@ public class MapTest {
 		assertEquals(7, shown);
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		Host.rows(activity, 7);
+	}
+
+	@Test
+	public void filterOpensOnAMapScreenRecreatedAfterItsPlacesLoaded() throws Exception {
+		ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class).setup();
+		places(screen.get());
+		screen.recreate();
+		MapActivity activity = screen.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Host.select(activity, Host.menu(activity).findItem(0));
+		AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(filter.isShowing());
+		assertEquals(26, ((ListView) filter.findViewById(R.id.lst_categories)).getAdapter().getCount());
 	}
 
 	@Test
