@@ -57,7 +57,7 @@ public class AboutPearlGuide extends PearlGuideActivity{
 			if(title != null){
 				Typeface myTypeface = Typeface.createFromAsset(getAssets(), "OpenSans-Bold.ttf");
 				title.setTypeface(myTypeface, Typeface.BOLD);
-				title.setTextColor(R.color.white);
+				title.setTextColor(getResources().getColor(R.color.white));
 				title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			}
 		}

@@ -117,8 +117,8 @@ public class EventsDetailsActivity extends PearlFragmentActivity {
 	}
 	
 	/**
-	 * Latitude and longitude are strings. parseFloat throws NumberFormatException on empty or
-	 * non-numeric text and NullPointerException on null.
+	 * Latitude and longitude are strings. Empty, non-numeric or missing ones leave the post's -1,
+	 * as a post without coordinates has.
 	 */
 	private void viewOnMap(){
 		 Intent i = new Intent(this, MapActivity.class);
@@ -126,8 +126,12 @@ public class EventsDetailsActivity extends PearlFragmentActivity {
 		 
 		 p.title = event.title;
 		 p.locationAddress = event.location;
-		 p.lat = Float.parseFloat(event.latitude);
-		 p.lon = Float.parseFloat(event.longitude);
+		 try {
+			 p.lat = Float.parseFloat(event.latitude);
+			 p.lon = Float.parseFloat(event.longitude);
+		 } catch (Exception ex) {
+			 Utils.log("Error reading event coordinates: " + ex.getMessage());
+		 }
 		 
 		 i.putExtra("post", p);
 		 startActivity(i);

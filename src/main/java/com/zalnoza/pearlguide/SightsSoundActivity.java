@@ -44,7 +44,7 @@ public class SightsSoundActivity extends PearlFragmentActivity{
     	                Typeface font = Typeface.createFromAsset(getAssets(),
     	                        "OpenSans-Bold.ttf");
     	                title.setTypeface(font, Typeface.BOLD);
-    	                title.setTextColor(R.color.white);
+    	                title.setTextColor(getResources().getColor(R.color.white));
     	                
     	                title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
     	            }

@@ -83,7 +83,7 @@ public class ThingsDetailsActivity extends PearlFragmentActivity {
 		    if ( title != null ) {
 		        Typeface myFont = Typeface.createFromAsset(getAssets(), "OpenSans-Bold.ttf");
 		        title.setTypeface(myFont, Typeface.BOLD);
-		        title.setTextColor(R.color.white);
+		        title.setTextColor(getResources().getColor(R.color.white));
 		        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		    }
 		}

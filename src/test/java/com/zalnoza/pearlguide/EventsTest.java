@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.zalnoza.pearlguide.helpers.CacheManager;
+import com.zalnoza.pearlguide.helpers.Event;
 import com.zalnoza.pearlguide.helpers.Post;
 import com.zalnoza.pearlguide.map.MapActivity;
 
@@ -57,6 +58,12 @@ public class EventsTest {
 		Intent map = Host.tap(jazz, R.id.txt_location);
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(32.62f, ((Post) map.getSerializableExtra("post")).lon, 1e-4);
+		// An event whose coordinates are empty still opens the map.
+		Intent unplaced = new Intent(jazz.getIntent());
+		Event event = (Event) unplaced.getSerializableExtra("event");
+		event.latitude = "";
+		unplaced.putExtra("event", event);
+		assertEquals("Kampala Jazz Night", ((Post) Host.tap(Host.open(unplaced), R.id.txt_location).getSerializableExtra("post")).title);
 		jazz.findViewById(R.id.btn_favourite).performClick();
 		assertFalse(CacheManager.isFavourite("70", jazz));
 

@@ -1,18 +1,29 @@
 package com.zalnoza.pearlguide;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.zalnoza.pearlguide.helpers.CacheManager;
 import com.zalnoza.pearlguide.helpers.Post;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -23,6 +34,12 @@ public class ListsTest {
 
 	private static String title(Intent details) {
 		return ((Post) details.getSerializableExtra("post")).title;
+	}
+
+	/** The colour of the action bar's title, which the screen styles. */
+	private static int titleColor(Activity screen) {
+		int id = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
+		return ((TextView) screen.findViewById(id)).getCurrentTextColor();
 	}
 
 	@Test
@@ -42,8 +59,15 @@ public class ListsTest {
 	@Test
 	public void thingsToDoOpensAnActivityWithItsProvidersList() throws Exception {
 		ThingsToDoActivity things = Host.open(ThingsToDoActivity.class);
-		final ThingsDetailsActivity details = Host.open(Host.tap(things, Host.rows(things, 2), 0));
+		ActivityController<ThingsDetailsActivity> screen = Robolectric.buildActivity(ThingsDetailsActivity.class,
+				Host.tap(things, Host.rows(things, 2), 0)).setup();
+		final ThingsDetailsActivity details = screen.get();
 		assertEquals("Adventure Activities", ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(Color.WHITE, titleColor(details));
+		// Leaving the app and coming back keeps the About tab's tab bar.
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(details.getSupportFragmentManager().findFragmentById(R.id.tab_fragment));
 
 		details.getSupportActionBar().setSelectedNavigationItem(1);
 		assertEquals("Bungee Jumping", title(Host.tap(details, Host.rows(details, 2), 0)));
@@ -66,6 +90,7 @@ public class ListsTest {
 	@Test
 	public void attractionsOpenParksWithTheirActionsAndOtherSights() throws Exception {
 		SightsSoundActivity sights = Host.open(SightsSoundActivity.class);
+		assertEquals(Color.WHITE, titleColor(sights));
 		Intent park = Host.tap(sights, Host.rows(sights, 2), 1);
 		assertEquals("Queen Elizabeth National Park", title(park));
 		PostDetailsActivity details = Host.open(park);
@@ -74,8 +99,14 @@ public class ListsTest {
 		assertEquals("Game drives, boat cruises, chimpanzee tracking.", Host.tap(details, R.id.btn_activities).getStringExtra("content"));
 		assertEquals("Day 1: Kampala to Mweya. Day 2: game drive.", Host.tap(details, R.id.btn_itinerary).getStringExtra("content"));
 
-		// The park's lodges, with its hostels and camps appended.
-		AccomodationCategoryActivity stays = Host.open(Host.tap(details, R.id.btn_accomodation));
+		// The park's lodges, with its hostels and camps appended, also when only the hostels are
+		// cached yet.
+		Intent lodges = Host.tap(details, R.id.btn_accomodation);
+		String hostels = lodges.getStringExtra("url2");
+		try (InputStream in = new URL(hostels).openStream()) {
+			CacheManager.saveDbCache(hostels, new String(in.readAllBytes(), "UTF-8"), details);
+		}
+		AccomodationCategoryActivity stays = Host.open(lodges);
 		assertEquals("Backpackers Hostel", title(Host.tap(stays, Host.rows(stays, 4), 2)));
 
 		sights.getSupportActionBar().setSelectedNavigationItem(1);

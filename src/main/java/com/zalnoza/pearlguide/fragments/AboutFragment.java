@@ -44,11 +44,11 @@ public class AboutFragment extends SherlockFragment {
 	}
 
 	/**
-	 * On pause, any fragment found at R.id.tab_fragment is also removed from the fragment manager.
+	 * When the view goes, the tab bar fragment its layout added at R.id.tab_fragment is removed from
+	 * the fragment manager as well.
 	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
 		super.onDestroyView();
 
 		TabsFragments f = (TabsFragments) getFragmentManager()

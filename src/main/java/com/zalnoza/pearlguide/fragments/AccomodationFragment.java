@@ -154,11 +154,10 @@ public class AccomodationFragment extends SherlockFragment {
 	}
 	
 	/**
-	 * On pause, any fragment at R.id.tab_fragment1 is removed as well.
+	 * When the view goes, any fragment at R.id.tab_fragment1 is removed as well.
 	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
 		super.onDestroyView();
 
 		TabsFragments f = (TabsFragments) getFragmentManager()
