@@ -54,7 +54,7 @@ public class RequestQuoteActivity extends PearlGuideActivity {
 
 		aq.id(R.id.btn_date_to).text(dateFormat.format(new Date(c.getTimeInMillis())));
 		aq.id(R.id.btn_date_from).text(dateFormat.format(new Date(c.getTimeInMillis())));
-		to = from = c.get(Calendar.DAY_OF_MONTH) + "," + c.get(Calendar.MONTH)+ "," + c.get(Calendar.YEAR);
+		to = from = c.get(Calendar.DAY_OF_MONTH) + "," + (c.get(Calendar.MONTH) + 1) + "," + c.get(Calendar.YEAR);
 
 		String desc = "Make a reservation for " + postTitle;
 
@@ -233,6 +233,7 @@ public class RequestQuoteActivity extends PearlGuideActivity {
 								}
 							}
 							);					
+					dialog.dismiss();
 					finish();
 				}
 				else
@@ -268,7 +269,7 @@ public class RequestQuoteActivity extends PearlGuideActivity {
 			public void onDateSet(DatePicker datePicker, int year, int month,
 					int day) {
 				Calendar c = new GregorianCalendar(year, month, day);
-				from = c.get(Calendar.DAY_OF_MONTH) + "," + c.get(Calendar.MONTH)+ "," + c.get(Calendar.YEAR);
+				from = c.get(Calendar.DAY_OF_MONTH) + "," + (c.get(Calendar.MONTH) + 1) + "," + c.get(Calendar.YEAR);
 				aq.id(R.id.btn_date_from).text(dateFormat.format(new Date(c.getTimeInMillis())));
 			}
 		}, year, month, day).show();
@@ -288,7 +289,7 @@ public class RequestQuoteActivity extends PearlGuideActivity {
 			public void onDateSet(DatePicker datePicker, int year, int month,
 					int day) {
 				Calendar c = new GregorianCalendar(year, month, day);
-				to = c.get(Calendar.DAY_OF_MONTH) + "," + c.get(Calendar.MONTH)+ "," + c.get(Calendar.YEAR);
+				to = c.get(Calendar.DAY_OF_MONTH) + "," + (c.get(Calendar.MONTH) + 1) + "," + c.get(Calendar.YEAR);
 				aq.id(R.id.btn_date_to).text(dateFormat.format(new Date(c.getTimeInMillis())));
 			}
 		}, year, month, day).show();

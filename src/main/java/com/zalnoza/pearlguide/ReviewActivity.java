@@ -161,6 +161,7 @@ public class ReviewActivity extends PearlGuideActivity {
 								}
 							}
 							);					
+					dialog.dismiss();
 					finish();
 				}
 				else

@@ -13,6 +13,7 @@ import com.zalnoza.pearlguide.helpers.CacheManager;
 import com.zalnoza.pearlguide.helpers.Post;
 import com.zalnoza.pearlguide.map.MapActivity;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Before;
@@ -131,6 +132,9 @@ public class DetailsTest {
 		assertEquals("Amina", form.get("first_name"));
 		assertEquals("2", form.get("adults"));
 		assertEquals("0", form.get("children"));
+		// Dates go as day,month,year with January as 1.
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getDayOfMonth() + "," + today.getMonthValue() + "," + today.getYear(), form.get("checkin"));
 
 		final RequestQuoteActivity tour = Host.open(Host.tap(hotel(0), R.id.btn_book));
 		assertFalse(Host.shown(tour, R.id.rlt_dates_from));
