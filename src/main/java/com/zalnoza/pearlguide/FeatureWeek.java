@@ -105,6 +105,7 @@ public class FeatureWeek extends PearlFragmentActivity {
 			aq.id(R.id.prog).gone();
 			aq.id(R.id.rlt_error_container).gone();
 			aq.id(R.id.scroll).visible();
+			aq.id(R.id.imagebck).visible();
 
 			JSONArray jsonArr = data.getJSONArray("posts");
 			// Only the newest post is used, since the URL orders by date descending. An empty
@@ -125,6 +126,7 @@ public class FeatureWeek extends PearlFragmentActivity {
 	}
 	
 	public void showError(){
+		aq.id(R.id.prog).gone();
 		aq.id(R.id.layoutContainer).visible();
 		aq.id(R.id.rlt_error_container).visible();
 		aq.id(R.id.imagebck).gone();
@@ -135,6 +137,6 @@ public class FeatureWeek extends PearlFragmentActivity {
 	public void onResume() {
 		super.onResume();
 
-		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>FEATURE OF THE WEEK</font>").toString());
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>FEATURE OF THE WEEK</font>"));
 	}
 }

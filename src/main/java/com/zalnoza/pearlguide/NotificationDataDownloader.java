@@ -138,9 +138,9 @@ public class NotificationDataDownloader extends PearlGuideActivity
 		}
 		catch(Exception ex)
 		{
-			// On a parse failure the error is only logged, and the screen stays open with the
-			// spinner already hidden.
+			// On a parse failure the error is logged and shown, as for a failed download.
 			Utils.log("Error loading data: " + ex.getMessage());
+			showLoadingError();
 		}
 	}
 	

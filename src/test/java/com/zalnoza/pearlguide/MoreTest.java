@@ -36,8 +36,14 @@ public class MoreTest {
 		for (int i = 0; i < opens.length; i++)
 			assertEquals(opens[i].getName(), Host.tap(more, grid, i).getComponent().getClassName());
 
+		// A failed load, then a retry that succeeds, shows the feature with its image.
+		Host.server.down = true;
 		final FeatureWeek feature = Host.open(FeatureWeek.class);
+		Host.await(() -> Host.shown(feature, R.id.rlt_error_container));
+		Host.server.down = false;
+		feature.findViewById(R.id.img_retry).performClick();
 		Host.await(() -> "Sipi Falls".equals(Host.text(feature, R.id.name)));
+		assertTrue(Host.shown(feature, R.id.imagebck));
 		assertTrue(((Intent) Host.tap(feature, R.id.img_share).getParcelableExtra(Intent.EXTRA_INTENT))
 				.getStringExtra(Intent.EXTRA_TEXT).contains("Sipi Falls"));
 

@@ -113,6 +113,7 @@ public class AboutPearlFragment extends SherlockFragment {
 			new AQuery(getActivity()).id(R.id.prog).gone();
 			aq.id(R.id.rlt_error_container).gone();
 			aq.id(R.id.scroll).visible();
+			aq.id(R.id.imagebck).visible();
 			// The fields come from the nested "post" object. If it is missing, the JSONException
 			// leads to showError and initialized stays false.
 			p = new Post(data.getJSONObject("post"), getActivity());
@@ -133,6 +134,7 @@ public class AboutPearlFragment extends SherlockFragment {
 	 * The container stays visible so the retry button inside the error view can be reached.
 	 */
 	public void showError() {
+		new AQuery(getActivity()).id(R.id.prog).gone();
 		aq.id(R.id.layoutContainer).visible();
 		aq.id(R.id.rlt_error_container).visible();
 		aq.id(R.id.imagebck).gone();
@@ -145,8 +147,7 @@ public class AboutPearlFragment extends SherlockFragment {
 		((SherlockFragmentActivity) getActivity())
 				.getSupportActionBar()
 				.setTitle(
-						Html.fromHtml("<font color='#ffffff'>ABOUT UGANDA</font>")
-								.toString());
+						Html.fromHtml("<font color='#ffffff'>ABOUT UGANDA</font>"));
 	}
 
 }

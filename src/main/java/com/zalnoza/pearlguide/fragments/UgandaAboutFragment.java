@@ -132,6 +132,7 @@ public void loadView(JSONObject data) {
         new AQuery(getActivity()).id(R.id.prog).gone();
         aq.id(R.id.rlt_error_container).gone();
         aq.id(R.id.scroll).visible();
+        aq.id(R.id.imagebck).visible();
 
         p = new Post(data.getJSONObject("post"), getActivity());
         aq.id(R.id.imagebck).image(p.thumbnailLarge, false, true, 500, R.drawable.placeholder);
@@ -148,6 +149,7 @@ public void loadView(JSONObject data) {
 }
 
 public void showError() {
+    new AQuery(getActivity()).id(R.id.prog).gone();
     aq.id(R.id.layoutContainer).visible();
     aq.id(R.id.rlt_error_container).visible();
     aq.id(R.id.imagebck).gone();
@@ -158,6 +160,6 @@ public void showError() {
 public void onResume() {
     super.onResume();
     ((SherlockFragmentActivity) getActivity()).getSupportActionBar()
-            .setTitle(Html.fromHtml("<font color='#ffffff'>ABOUT UGANDA</font>").toString());
+            .setTitle(Html.fromHtml("<font color='#ffffff'>ABOUT UGANDA</font>"));
 }
 }

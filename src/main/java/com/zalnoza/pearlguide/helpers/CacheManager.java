@@ -120,6 +120,7 @@ public class CacheManager {
 		SQLiteDatabase db = dbManager.getWritableDatabase();
 		String removeQuery = "DELETE FROM " + FAV_TABLE_NAME + " WHERE " + COLUMN_POST_ID + " = ?";
 		db.execSQL(removeQuery, new Object[] { id });
+		db.close();
 	}
 
 	public static ArrayList<JSONObject> getFavourites(Context cxt, String postType) {
