@@ -1,7 +1,8 @@
 /*
  * Stand-in for the guide's content server (WordPress-style JSON under the *.example hosts), which
  * can't be had here. It serves the posts, events, movies, settings and images in stubs/data on
- * 127.0.0.1:80, and stubs/hosts points the app's host names at it: listings by the path they are
+ * 127.0.0.1:80, and over TLS on 443 for the forms and comments the app sends to
+ * https://travelportal.example; stubs/hosts points the app's host names at it: listings by the path they are
  * filed under, type selection, search, sorting and paging, pages, events by scope, comments that
  * later answers carry, recorded forms and notification payloads.
  */
@@ -10,14 +11,20 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,6 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +50,7 @@ public final class ContentServer implements HttpHandler {
 	private final JSONObject content;
 	/** While set, every connection is closed unanswered, as when the server can't be reached. */
 	public volatile boolean down;
-	/** The forms posted to post_form, each as its query parameters. */
+	/** The forms posted to post_form, each as its query parameters and the scheme it came over. */
 	public final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private ContentServer(File dir) throws IOException, JSONException {
@@ -85,6 +95,19 @@ public final class ContentServer implements HttpHandler {
 				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 				server.createContext("/", handler);
 				server.start();
+				// The same answers over TLS on 443, with the key the build made for travelportal.example.
+				KeyStore key = KeyStore.getInstance("PKCS12");
+				try (InputStream in = new FileInputStream(new File(System.getProperty("basedir", "."), "target/stand-in-tls/server.p12"))) {
+					key.load(in, "stand-in".toCharArray());
+				}
+				KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				keys.init(key, "stand-in".toCharArray());
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(keys.getKeyManagers(), null, null);
+				HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+				secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+				secure.createContext("/", handler);
+				secure.start();
 				running = handler;
 			} catch (BindException ex) {
 				return null;
@@ -105,6 +128,7 @@ public final class ContentServer implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+			query.put("scheme", exchange instanceof HttpsExchange ? "https" : "http");
 			if (path.startsWith("images/")) {
 				type = "image/png";
 				body = Files.readAllBytes(new File(dir, path).toPath());

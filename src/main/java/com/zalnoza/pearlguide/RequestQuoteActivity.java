@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class RequestQuoteActivity extends PearlGuideActivity {
 	AQuery aq;
 	DateFormat dateFormat;
-	String url = "http://travelportal.example/api/forms/post_form/?form_id=";
+	String url = "https://travelportal.example/api/forms/post_form/?form_id=";
 	String postId = "";
 	String postTitle = "";
 	String from,to;

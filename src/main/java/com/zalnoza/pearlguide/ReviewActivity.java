@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class ReviewActivity extends PearlGuideActivity {
 	AQuery aq;
-	String url = "http://travelportal.example/api/respond/submit_comment/?post_id=";
+	String url = "https://travelportal.example/api/respond/submit_comment/?post_id=";
 	String postId = "";
 	String postTitle = "";
 

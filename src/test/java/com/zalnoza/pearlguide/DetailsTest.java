@@ -128,6 +128,7 @@ public class DetailsTest {
 		assertEquals("Rerservation made", ShadowToast.getTextOfLatestToast());
 		Map<String, String> form = Host.server.forms.get(forms);
 		assertEquals("6", form.get("form_id"));
+		assertEquals("https", form.get("scheme"));
 		assertEquals("1", form.get("post_id"));
 		assertEquals("Amina", form.get("first_name"));
 		assertEquals("2", form.get("adults"));

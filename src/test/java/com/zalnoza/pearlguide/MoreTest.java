@@ -103,6 +103,7 @@ public class MoreTest {
 		Host.await(() -> "Feedback sent".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> form = Host.server.forms.get(forms);
 		assertEquals("1", form.get("form_id"));
+		assertEquals("https", form.get("scheme"));
 		assertEquals("Great app", form.get("message"));
 	}
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class FeedbackFragment extends SherlockFragment {
 	AQuery aq;
-	String url = "http://travelportal.example/api/forms/post_form/?form_id=";
+	String url = "https://travelportal.example/api/forms/post_form/?form_id=";
 	int formId = 1;
 
 	@Override
