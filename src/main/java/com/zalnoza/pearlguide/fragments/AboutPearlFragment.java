@@ -27,7 +27,7 @@ public class AboutPearlFragment extends SherlockFragment {
 	AQuery aq;
 	Post p;
 	private String url = "http://cityinfo.example/about/?json=1";
-	private String shareUrl = "https://play.google.com/store/apps/details?id=YOUR_APP_ID&hl=en";
+	private String shareUrl = "https://play.google.com/store/apps/details?id=com.zalnoza.pearlguide&hl=en";
 	private String shareText = "Check this out! I found it using the Travel Companion Android App.";
 	boolean initialized = false;
 
