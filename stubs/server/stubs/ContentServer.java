@@ -2,9 +2,9 @@
  * Stand-in for the guide's content server (WordPress-style JSON under the *.example hosts), which
  * can't be had here. It serves the posts, events, movies, settings and images in stubs/data on
  * 127.0.0.1:80, and over TLS on 443 for the forms and comments the app sends to
- * https://travelportal.example; stubs/hosts points the app's host names at it: listings by the path they are
- * filed under, type selection, search, sorting and paging, pages, events by scope, comments that
- * later answers carry, recorded forms and notification payloads.
+ * https://travelportal.example; stubs/hosts points the app's host names at it: listings by the
+ * path they are filed under, type selection, search, sorting and paging, pages, events by scope,
+ * comments that later answers carry, recorded forms and notification payloads.
  */
 package stubs;
 

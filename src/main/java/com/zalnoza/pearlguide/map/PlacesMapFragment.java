@@ -394,13 +394,11 @@ public class PlacesMapFragment extends SherlockMapFragment {
 
 								// posts is also filled by the page callbacks on the UI thread, so the
 								// post is added there, in the same order as its marker.
-								final Post found = post;
-								final MarkerOptions marker = options;
 								cxt.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										posts.add(found);
-										publishProgress(marker);
+										posts.add(post);
+										publishProgress(options);
 									}
 								});
 							}
