@@ -81,23 +81,23 @@ public class AboutUgandaActivity extends PearlFragmentActivity{
 	}
 	
 	public class MyTabListener implements TabListener {
-		private final Fragment mActivity;
+		private final Fragment mFragment;
 		
-		public MyTabListener(Fragment activity) {
+		public MyTabListener(Fragment fragment) {
 			// Required constructor.
-			mActivity = activity;
+			mFragment = fragment;
 		}
 		
 		@Override
 		public void onTabSelected(Tab tab, FragmentTransaction ft) {
 			// When a tab is selected, replace the fragment in the fragment container.
-			ft.replace(R.id.fragment_container, mActivity);
+			ft.replace(R.id.fragment_container, mFragment);
 		}
 		
 		@Override
 		public void onTabUnselected(Tab tab, FragmentTransaction ft) {
 			// Remove the fragment that was active.
-			ft.remove(mActivity);
+			ft.remove(mFragment);
 		}
 		
 		@Override

@@ -57,10 +57,10 @@ public class EventsActivity extends PearlFragmentActivity{
 	 * again re-attaches that same instance.
 	 */
 	public class MyTabListener implements TabListener {
-		private final Fragment mActivity;
+		private final Fragment mFragment;
 
-		public MyTabListener(Fragment activitytt) {
-			mActivity = activitytt;
+		public MyTabListener(Fragment fragment) {
+			mFragment = fragment;
 		}
 
 		/**
@@ -76,13 +76,13 @@ public class EventsActivity extends PearlFragmentActivity{
 			
 			// Selecting replaces the container's content with this fragment, and unselecting
 			// removes it, so only the selected tab's fragment is attached.
-			ft.replace(R.id.fragment_container, mActivity);
+			ft.replace(R.id.fragment_container, mFragment);
 			
 		}
 
 		@Override
 		public void onTabUnselected(Tab tab, FragmentTransaction ft) {
-			ft.remove(mActivity);
+			ft.remove(mFragment);
 		}
 
 	}

@@ -49,10 +49,10 @@ public class FavouritesActivity extends PearlFragmentActivity{
 	 * on select and removed on unselect.
 	 */
 	public class MyTabListener implements TabListener {
-		private final Fragment mActivity;
+		private final Fragment mFragment;
 
-		public MyTabListener(Fragment activitytt) {
-			mActivity = activitytt;
+		public MyTabListener(Fragment fragment) {
+			mFragment = fragment;
 		}
 
 		/**
@@ -66,13 +66,13 @@ public class FavouritesActivity extends PearlFragmentActivity{
 		@Override
 		public void onTabSelected(Tab tab, FragmentTransaction ft) {
 			
-			ft.replace(R.id.fragment_container, mActivity);
+			ft.replace(R.id.fragment_container, mFragment);
 			
 		}
 
 		@Override
 		public void onTabUnselected(Tab tab, FragmentTransaction ft) {
-			ft.remove(mActivity);
+			ft.remove(mFragment);
 		}
 
 	}

@@ -51,20 +51,20 @@ public class SightsSoundActivity extends PearlFragmentActivity{
     	        }
     }
     public class MyTabListener implements ActionBar.TabListener {     
-        private final Fragment mActivity;
+        private final Fragment mFragment;
         
-        public MyTabListener(Fragment activity) {
-            mActivity = activity;
+        public MyTabListener(Fragment fragment) {
+            mFragment = fragment;
         }
 
         @Override
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {   
-        	ft.replace(R.id.fragment_container,mActivity);
+        	ft.replace(R.id.fragment_container,mFragment);
         }
 
         @Override
         public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
-        	ft.remove(mActivity);        
+        	ft.remove(mFragment);        
         }
 
         @Override

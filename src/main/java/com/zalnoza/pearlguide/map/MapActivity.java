@@ -61,17 +61,17 @@ public class MapActivity extends PearlFragmentActivity {
 	 */
 	public class MyTabListener implements ActionBar.TabListener {
         
-        private Fragment mActivity;
+        private Fragment mFragment;
         
         public MyTabListener(Fragment fragment) {
-            mActivity = fragment;
+            mFragment = fragment;
         }
          
         @Override
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
             // show the given tab
         	tab.setText(Html.fromHtml("<font color='#ffffff'>" + tab.getText() + "</font>"));
-            ft.replace(R.id.fragment_container, mActivity);
+            ft.replace(R.id.fragment_container, mFragment);
         }
  
         @Override
@@ -80,13 +80,13 @@ public class MapActivity extends PearlFragmentActivity {
             tab.setText(Html.fromHtml("<font color='#70BF40'>" + tab.getText() + "</font>"));
             // Removal is enough here because the newly selected tab's listener replaces the
             // container.
-            ft.remove(mActivity);
+            ft.remove(mFragment);
         }
  
         @Override
         public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
             tab.setText(Html.fromHtml("<font color='#ffffff'>" + tab.getText() + "</font>"));
-            ft.replace(R.id.fragment_container, mActivity);
+            ft.replace(R.id.fragment_container, mFragment);
         }
     }
 
