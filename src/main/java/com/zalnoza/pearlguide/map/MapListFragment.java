@@ -41,7 +41,7 @@ public class MapListFragment extends SherlockFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-				Post p = (Post) ((AccomodationAdapter) l.getAdapter()).getItem(position);
+				Post p = ((AccomodationAdapter) l.getAdapter()).getItem(position);
 				Intent i = new Intent(getActivity(), PostDetailsActivity.class);
 				i.putExtra("post", p);
 				startActivity(i);
@@ -78,7 +78,7 @@ public class MapListFragment extends SherlockFragment {
 		loadPosts();
 
 		return view;
-	};
+	}
 
 	private ListView listView;
 

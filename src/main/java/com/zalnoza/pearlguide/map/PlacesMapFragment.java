@@ -125,12 +125,11 @@ public class PlacesMapFragment extends SherlockMapFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		// The item is added with no id, so its id is 0, which onOptionsItemSelected checks. A
-		// value of 2 keeps it always shown in the action bar.
-		menu.add("Filter").setShowAsAction(2);
+		// The item is added with no id, so its id is 0, which onOptionsItemSelected checks.
+		menu.add("Filter").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		menu.removeItem(R.id.search);
 		menu.removeItem(R.menu.main_menu);
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -359,9 +358,8 @@ public class PlacesMapFragment extends SherlockMapFragment {
 
 				index = i;
 
-				String pageUrl = url;
 				// Pages are numbered 1 to 20. The full page URL is also the cache key.
-				pageUrl = pageUrl + "&page=" + (i + 1) + "&count=25";
+				String pageUrl = url + "&page=" + (i + 1) + "&count=25";
 
 				final Activity cxt = getActivity();
 				// Stops once the task is cancelled on detach, when there is no activity left.
@@ -408,12 +406,11 @@ public class PlacesMapFragment extends SherlockMapFragment {
 					}
 				} else {
 					Utils.log("No cache found: " + pageUrl);
-					final String url = pageUrl;
 
 					AQuery aq = new AQuery(cxt);
 					// The request is asynchronous and the loop does not wait for it, so pages may
 					// arrive after doInBackground has returned.
-					aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+					aq.ajax(pageUrl, JSONObject.class, new AjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject json, AjaxStatus status) {
 							// A failed request is neither cached nor parsed, so that page is
