@@ -150,7 +150,7 @@ public class BusFareActivity extends PearlGuideActivity {
 			// Each selection gets a new adapter that replaces the whole fare list.
 			BusFareAdapter adapter = new BusFareAdapter(BusFareActivity.this, R.layout.bus_fare_item, d.buses);
 			listFares.setAdapter(adapter);
-			((BusFareAdapter) listFares.getAdapter()).notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 		catch(Exception ex){
 			Utils.log("Error showing fare: "+ex.getMessage());

@@ -47,7 +47,6 @@ public class NotificationDataDownloader extends PearlGuideActivity
 		Intent intent = getIntent();
 		
 		final String url = intent.getStringExtra("url");
-		intent.getStringExtra("notification_id");
 		// "type" must be an integer string. A missing or non-numeric value throws here, in
 		// onCreate.
 		final int type = Integer.parseInt(intent.getStringExtra("type"));

@@ -86,8 +86,7 @@ private void fetchData() {
     // The progress view is looked up through the activity, not through this fragment's view.
     new AQuery(getActivity()).id(R.id.prog).visible();
 
-    String url_to_load = this.url;
-    String cache = CacheManager.getDbCache(url_to_load, getActivity());
+    String cache = CacheManager.getDbCache(url, getActivity());
 
     // initialized tells ajaxCallback whether content is already on screen. With no cache it is
     // cleared so the network reply gets shown. A good cache sets it through loadView, and the
@@ -103,7 +102,7 @@ private void fetchData() {
         }
     }
     // Sent even when the cache was shown.
-    aq.ajax(url_to_load, JSONObject.class, this, "ajaxCallback");
+    aq.ajax(url, JSONObject.class, this, "ajaxCallback");
 }
 
 /**
