@@ -101,18 +101,18 @@ public class AccomodationAdapter extends ArrayAdapter<Post> implements Filterabl
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 
-			List<Post> nTours = new ArrayList<Post>();
+			List<Post> nPosts = new ArrayList<Post>();
 			// Case-insensitive substring match on the title in the default locale. An empty
 			// constraint matches every post; constraint must not be null.
 			String s = constraint.toString().toLowerCase(Locale.getDefault());
 
 			for (Post p : originalValues) {
 				if (p.title.toLowerCase(Locale.getDefault()).contains(s))
-					nTours.add(p);
+					nPosts.add(p);
 			}
 
-			results.values = nTours;
-			results.count = nTours.size();
+			results.values = nPosts;
+			results.count = nPosts.size();
 
 			return results;
 		}

@@ -27,7 +27,7 @@ public class BusFareAdapter extends ArrayAdapter<Bus> {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Bus post = getItem(position);
+		Bus bus = getItem(position);
 		
 		View row = convertView;
 		if(row == null){
@@ -36,8 +36,8 @@ public class BusFareAdapter extends ArrayAdapter<Bus> {
 		}
 		
 		AQuery aq = new AQuery(row);
-		aq.id(R.id.txt_bus_name).text(post.name);
-		aq.id(R.id.txt_fare).text(post.fare);
+		aq.id(R.id.txt_bus_name).text(bus.name);
+		aq.id(R.id.txt_fare).text(bus.fare);
 		
 		return row;
 	}

@@ -16,7 +16,7 @@ public class DefaultAdapter extends ArrayAdapter<Post> {
 
 	Context cxt;
 	
-	public DefaultAdapter(Context context, int textViewResourceId, List<com.zalnoza.pearlguide.helpers.Post> objects) {
+	public DefaultAdapter(Context context, int textViewResourceId, List<Post> objects) {
 		super(context, textViewResourceId, objects);
 		cxt = context;
 	}
@@ -32,8 +32,8 @@ public class DefaultAdapter extends ArrayAdapter<Post> {
 			// A recycled row is reused as is and only a null convertView inflates a new one, so
 			// every view in the row must be set again below on each call.
 			if (convertView == null) {
-				LayoutInflater vi2 = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				vi = vi2.inflate(R.layout.default_list_item, null);
+				LayoutInflater inflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				vi = inflater.inflate(R.layout.default_list_item, null);
 			}
 			AQuery aq = new AQuery(vi);
 			aq.id(R.id.txt_title).text(p.title).typeface(Utils.getTypeFace(cxt));

@@ -30,8 +30,8 @@ public class EventsAdapter extends ArrayAdapter<Event> {
 
 			View vi = convertView;
 			if (convertView == null) {
-				LayoutInflater vi2 = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				vi = vi2.inflate(R.layout.events_item, null);
+				LayoutInflater inflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				vi = inflater.inflate(R.layout.events_item, null);
 			}
 			final AQuery aq = new AQuery(vi);
 			

@@ -41,13 +41,13 @@ public class TabsAdapter extends BaseAdapter {
 		}
 		
 		TextView tvName = (TextView) v.findViewById(R.id.textView5);
-		ImageView tvimge= (ImageView) v.findViewById(R.id.imageView5);
+		ImageView tvImage= (ImageView) v.findViewById(R.id.imageView5);
 		// The font is created from assets on every getView call, including for recycled rows.
 		Typeface font = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
 		tvName.setTypeface(font);
 		
 		tvName.setText(items[position]);
-		tvimge.setImageResource(dataselected[position]);
+		tvImage.setImageResource(dataselected[position]);
 		return v;
 	}
 

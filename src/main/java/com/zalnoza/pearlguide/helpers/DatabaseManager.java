@@ -22,12 +22,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase database) {
-    	String themeTableQuery = "CREATE TABLE IF NOT EXISTS " + CacheManager.TABLE_NAME + " ("
+    	String cacheTableQuery = "CREATE TABLE IF NOT EXISTS " + CacheManager.TABLE_NAME + " ("
    				+ CacheManager.COLUMN_ID + " INTEGER PRIMARY KEY, "
    				+ CacheManager.COLUMN_URL + " TEXT, "
 				+ CacheManager.COLUMN_CONTENT + " TEXT)";
-    	Utils.log(themeTableQuery);
-    	database.execSQL(themeTableQuery);
+    	Utils.log(cacheTableQuery);
+    	database.execSQL(cacheTableQuery);
     	
     	String favTableQuery = "CREATE TABLE IF NOT EXISTS " + CacheManager.FAV_TABLE_NAME + " ("
     			+ CacheManager.COLUMN_ID + " INTEGER PRIMARY KEY, "
