@@ -48,7 +48,7 @@ public class AccomodationAdapter extends ArrayAdapter<Post> implements Filterabl
 		aq.id(R.id.txt_description).text(post.content).typeface(Utils.getTypeFace(cxt));
 		// Loads the large thumbnail with memory and file caching and a target width of 100. The
 		// placeholder shows while it loads.
-		aq.id(R.id.img_thumbnail).image(post.thumbnailLarge, true, true, 100, R.drawable.placeholder, aq.getCachedImage(R.drawable.placeholder), -1);
+		aq.id(R.id.img_thumbnail).image(post.thumbnailLarge, true, true, 100, R.drawable.placeholder, aq.getCachedImage(R.drawable.placeholder), AQuery.FADE_IN);
 		aq.id(R.id.rating).rating(post.rating);
 		
 		// Flips the favourite in CacheManager and on the post, then redraws so the heart set below
